@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads' AdError (com.google.android.gms:play-services-ads is not served).
+package com.google.android.gms.ads;
+
+public class AdError {
+}
