@@ -49,6 +49,7 @@ public class HomeActivity extends AppCompatActivity {
         // The interstitial is only shown if it has already loaded at this point; it is not retried
         // later.
         adManager = new Interstitial(this);
+        adManager.loadAdd();
         setContentView(R.layout.activity_home);
         getSupportActionBar().hide();
 
