@@ -5,13 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.quavatra.peace.stressfree.admob.Interstitial;
 import com.quavatra.peace.stressfree.first_fragment.MediaPlayerWrapper;
 
 import org.robolectric.Robolectric;
@@ -27,7 +29,7 @@ import java.time.Duration;
  */
 public final class AppRun {
 
-    public static Context app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -35,9 +37,22 @@ public final class AppRun {
      * A new process: MediaPlayerWrapper's shared player and listeners start empty again.
      */
     public static void newProcess() throws Exception {
-        Field sp = MediaPlayerWrapper.class.getDeclaredField("sp");
-        sp.setAccessible(true);
-        sp.set(null, null);
+        setStatic(MediaPlayerWrapper.class, "sp", null);
+        setStatic(Interstitial.class, "mInterstitialAd", null);
+        setStatic(Interstitial.class, "isAddLoaded", false);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * The resource an ImageView's picture was set from.
+     */
+    public static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     public static HomeActivity launch() {
