@@ -59,13 +59,13 @@ public class DotsIndicatorDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * The page of the first item wholly in view.
+     * The page of the last item wholly in view, which is also right at the end of the grid.
      */
     private int activePage(RecyclerView parent) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-        int position = layoutManager.findFirstCompletelyVisibleItemPosition();
+        int position = layoutManager.findLastCompletelyVisibleItemPosition();
         if (position == RecyclerView.NO_POSITION) {
-            position = layoutManager.findFirstVisibleItemPosition();
+            position = layoutManager.findLastVisibleItemPosition();
         }
         return Math.max(position, 0) / itemsPerPage;
     }

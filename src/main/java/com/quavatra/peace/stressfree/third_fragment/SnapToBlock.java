@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.SnapHelper;
 
 /**
  * Settles a horizontal grid on whole pages of itemsPerBlock items: a scroll ends on the nearest
- * page, a fling on the next page in its direction.
+ * page, a fling on the next page in its direction, and the end of the grid stays where it is.
  */
 public class SnapToBlock extends SnapHelper {
     private final int itemsPerBlock;
@@ -29,6 +29,10 @@ public class SnapToBlock extends SnapHelper {
     @Nullable
     @Override
     public int[] calculateDistanceToFinalSnap(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull View targetView) {
+        if (!recyclerView.canScrollHorizontally(1)) {
+            // At the end a last page that is not full stays in view.
+            return new int[]{0, 0};
+        }
         int blockWidth = blockWidth(layoutManager, targetView);
         int offset = scrollOffset(layoutManager, targetView);
         int nearestBlock = (offset + blockWidth / 2) / blockWidth;
