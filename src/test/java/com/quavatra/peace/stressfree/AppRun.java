@@ -66,7 +66,7 @@ public final class AppRun {
         ShadowLooper.idleMainLooper();
     }
 
-    public static void wait(Duration duration) {
+    public static void advance(Duration duration) {
         ShadowLooper.idleMainLooper(duration.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 

@@ -98,18 +98,18 @@ public class MusicTest {
         assertEquals("Quiet Lake", text(player, R.id.song_name_text_view));
         assertTrue(((ImageView) player.findViewById(R.id.background_image)).getDrawable() != null);
         assertEquals("00:29", text(player, R.id.clock_text_view));
-        AppRun.wait(Duration.ofSeconds(1));
+        AppRun.advance(Duration.ofSeconds(1));
         assertEquals("00:28", text(player, R.id.clock_text_view));
 
         ImageButton playPause = player.findViewById(R.id.pause_play_button);
         assertEquals(R.drawable.pause_button, AppRun.icon(playPause));
         AppRun.click(playPause);
         assertEquals(R.drawable.play_button, AppRun.icon(playPause));
-        AppRun.wait(Duration.ofSeconds(5));
+        AppRun.advance(Duration.ofSeconds(5));
         assertEquals("00:28", text(player, R.id.clock_text_view));
         AppRun.click(playPause);
         assertEquals(R.drawable.pause_button, AppRun.icon(playPause));
-        AppRun.wait(Duration.ofSeconds(2));
+        AppRun.advance(Duration.ofSeconds(2));
         assertEquals("00:26", text(player, R.id.clock_text_view));
 
         AppRun.click(player.findViewById(R.id.back_button));
@@ -128,7 +128,7 @@ public class MusicTest {
 
         AudioPlayerActivity player = playFirstTile(home);
         shadowOf(AppRun.app()).clearStartedServices();
-        AppRun.wait(Duration.ofSeconds(31));
+        AppRun.advance(Duration.ofSeconds(31));
         assertEquals("00:00", text(player, R.id.clock_text_view));
         assertEquals(R.drawable.play_button, AppRun.icon(player.findViewById(R.id.pause_play_button)));
         assertEquals(NotificationService.class.getName(),

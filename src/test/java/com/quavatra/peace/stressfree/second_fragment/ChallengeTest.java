@@ -91,7 +91,7 @@ public class ChallengeTest {
     public void aFinishedDayIsSavedCongratulatedAndTickedAtHome() throws Exception {
         HomeActivity home = AppRun.launch();
         AudioPlayerActivity player = playDay(home, openChallenge(home), 0);
-        AppRun.wait(Duration.ofSeconds(31));
+        AppRun.advance(Duration.ofSeconds(31));
         assertTrue(player.isFinishing());
         assertEquals(Arrays.asList("y", "n", "n"), Utils.retreveArrayListFromSharedPreference(AppRun.app()).subList(0, 3));
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -123,7 +124,9 @@ public class MixerTest {
         assertEquals(home.getColor(R.color.un_selected), tile(0).findViewById(R.id.cardView).getBackgroundTintList().getDefaultColor());
         assertEquals(home.getColor(R.color.selected), tile(1).findViewById(R.id.cardView).getBackgroundTintList().getDefaultColor());
         assertEquals(View.INVISIBLE, tile(0).findViewById(R.id.seekBar).getVisibility());
-        assertEquals(NotificationService.class, AppRun.nextService(NotificationService.class).getClass());
+        NotificationService service = AppRun.nextService(NotificationService.class);
+        Intent tap = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
+        assertEquals(HomeActivity.class.getName(), tap.getComponent().getClassName());
 
         int wind = home.getResources().getIdentifier("sound_wind", "raw", home.getPackageName());
         int waves = home.getResources().getIdentifier("sound_waves", "raw", home.getPackageName());
@@ -156,14 +159,14 @@ public class MixerTest {
         int inactive = home.getColor(R.color.red_btn_bg_color);
 
         grid.smoothScrollBy(grid.getWidth() / 4, 0);
-        AppRun.wait(Duration.ofSeconds(2));
+        AppRun.advance(Duration.ofSeconds(2));
         assertEquals(0, grid.getLayoutManager().getDecoratedLeft(tile(0)));
         grid.draw(new Canvas(bitmap));
         assertTrue(Color.red(bitmap.getPixel(firstDotX, dotY)) < 50);
         assertEquals(inactive, bitmap.getPixel(firstDotX + 4 * radius, dotY));
 
         grid.fling(8000, 0);
-        AppRun.wait(Duration.ofSeconds(2));
+        AppRun.advance(Duration.ofSeconds(2));
         assertFalse(grid.canScrollHorizontally(1));
         grid.draw(new Canvas(bitmap));
         assertEquals(inactive, bitmap.getPixel(firstDotX, dotY));
@@ -183,10 +186,10 @@ public class MixerTest {
         pickers.get(0).setValue(1);
         pickers.get(1).setValue(2);
         AppRun.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        AppRun.wait(Duration.ofSeconds(1));
+        AppRun.advance(Duration.ofSeconds(1));
         assertEquals("61:58", mixer.timerText.getText().toString());
 
-        AppRun.wait(Duration.ofMinutes(62));
+        AppRun.advance(Duration.ofMinutes(62));
         assertEquals("00:00", mixer.timerText.getText().toString());
         assertEquals(R.drawable.play_button, AppRun.icon(mixer.pausePlayButton));
     }
