@@ -74,7 +74,7 @@ public final class AppRun {
      * Lets Glide's background threads finish and their results reach the views.
      */
     public static void settleImages() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 60; i++) {
             Thread.sleep(25);
             idle();
         }
