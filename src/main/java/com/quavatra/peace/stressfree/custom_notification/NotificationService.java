@@ -48,6 +48,8 @@ public class NotificationService extends Service implements MediaPlayerCustomCal
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mediaPlayerWrapper != null)
+            mediaPlayerWrapper.removeListenerCustomCallbackListener(this);
     }
 
     @Override

@@ -45,6 +45,10 @@ public class MediaPlayerWrapper {
 
     }
 
+    public void removeListenerCustomCallbackListener(MediaPlayerCustomCallback mediaPlayerCustomCallback) {
+        mediaPlayerCustomCallbackArrayList.remove(mediaPlayerCustomCallback);
+    }
+
 
     private void notifyToggleViewListener() {
         for (MediaPlayerCustomCallback mediaPlayerCustomCallback : mediaPlayerCustomCallbackArrayList) {
@@ -104,6 +108,11 @@ public class MediaPlayerWrapper {
         } else {
             songIdToStreamId.clear();
         }
+        if (soundIdToStreamId == null) {
+            soundIdToStreamId = new HashMap<>();
+        } else {
+            soundIdToStreamId.clear();
+        }
 
         if (sp != null) {
             if (isPlaying()) {
@@ -154,8 +163,10 @@ public class MediaPlayerWrapper {
             sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                    // streamId keeps only the most recently started stream.
+                    // streamId keeps only the most recently started stream; soundIdToStreamId keeps
+                    // each sample's stream for pauseAll, startAll and updateVolume.
                     streamId = sp.play(sampleId, soundIdToVolume.get(sampleId), soundIdToVolume.get(sampleId), 0, -1, 1f);
+                    soundIdToStreamId.put(sampleId, streamId);
                     isPlaying = true;
                 }
             });
@@ -166,15 +177,17 @@ public class MediaPlayerWrapper {
 
     private static Map<Integer, Integer> songIdToStreamId;
     private static Map<Integer, Float> soundIdToVolume;
+    private static Map<Integer, Integer> soundIdToStreamId;
 
     /**
-     * The track must be one loaded by playAllSong. Otherwise get returns null and unboxing it
-     * throws.
+     * Sets the volume of the track's stream. A track that playAllSong did not take, or whose
+     * sample is still loading, has no stream yet and is left as it is.
      */
     public void updateVolume(int position, CustomDataPojo customDataPojo, String packageName) {
         int resId = context.getResources().getIdentifier(customDataPojo.audio_url, "raw", packageName);
-        int streamId = songIdToStreamId.get(resId);
-        sp.setVolume(streamId, customDataPojo.volume, customDataPojo.volume);
+        Integer streamId = soundIdToStreamId.get(songIdToStreamId.get(resId));
+        if (streamId != null)
+            sp.setVolume(streamId, customDataPojo.volume, customDataPojo.volume);
     }
 
     /**
@@ -267,12 +280,11 @@ public class MediaPlayerWrapper {
             public void onFinish() {
                 notifyOnFinishListener(timeLeftInSec());
 
-                // The next cycle's length. "15 min" gives 13 minutes here (780000 ms), while the
-                // other settings match updateSong.
+                // The next cycle's length, the same as updateSong's.
                 long currentTimeInMill = 1000 * 30; // default == 30 sec
                 String timeDuration = Utils.getSavedDifficulty(context);
                 if (timeDuration.toLowerCase().equals("15 min")) {
-                    currentTimeInMill = 1000 * 60 * 13; //13 minute
+                    currentTimeInMill = 1000 * 60 * 15;
                 } else if (timeDuration.toLowerCase().equals("30 min")) {
                     currentTimeInMill = 1000 * 60 * 30;
                 } else if (timeDuration.toLowerCase().equals("45 min")) {
@@ -332,12 +344,12 @@ public class MediaPlayerWrapper {
     }
 
     /**
-     * Mix pause: pauses every id held in songIdToStreamId.
+     * Mix pause: pauses every stream held in soundIdToStreamId.
      */
     public void pauseAll() {
         countDownTimer.pause();
         isPlaying = false;
-        for (int id : songIdToStreamId.values()) {
+        for (int id : soundIdToStreamId.values()) {
 
             sp.pause(id);
         }
@@ -347,7 +359,7 @@ public class MediaPlayerWrapper {
 
     public void startAll() {
 
-        for (int id : songIdToStreamId.values()) {
+        for (int id : soundIdToStreamId.values()) {
             sp.resume(id);
         }
         isPlaying = true;

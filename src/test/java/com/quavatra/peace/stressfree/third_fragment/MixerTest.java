@@ -36,7 +36,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -51,7 +55,40 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = MixerTest.StreamSoundPool.class)
 public class MixerTest {
+    /**
+     * A SoundPool whose streams get ids of their own, from 101 on, apart from the sample ids, and
+     * which records what is done to each stream.
+     */
+    @Implements(SoundPool.class)
+    public static class StreamSoundPool extends ShadowSoundPool {
+        final List<String> streamCalls = new ArrayList<>();
+        private int lastStreamId = 100;
+
+        @Implementation
+        @Override
+        protected int _play(int soundID, float leftVolume, float rightVolume, int priority, int loop, float rate, int playerIId) {
+            super._play(soundID, leftVolume, rightVolume, priority, loop, rate, playerIId);
+            return ++lastStreamId;
+        }
+
+        @Implementation
+        protected void pause(int streamID) {
+            streamCalls.add("pause " + streamID);
+        }
+
+        @Implementation
+        protected void resume(int streamID) {
+            streamCalls.add("resume " + streamID);
+        }
+
+        @Implementation
+        protected void _setVolume(int streamID, float leftVolume, float rightVolume) {
+            streamCalls.add("volume " + streamID);
+        }
+    }
+
     private HomeActivity home;
     private ThirdFragment mixer;
 
@@ -88,10 +125,10 @@ public class MixerTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static ShadowSoundPool soundPool() throws Exception {
+    private static StreamSoundPool soundPool() throws Exception {
         Field sp = MediaPlayerWrapper.class.getDeclaredField("sp");
         sp.setAccessible(true);
-        return shadowOf((SoundPool) sp.get(null));
+        return (StreamSoundPool) shadowOf((SoundPool) sp.get(null));
     }
 
     private static void touch(View view, int action, float x) {
@@ -141,11 +178,15 @@ public class MixerTest {
         touch(volume, MotionEvent.ACTION_MOVE, volume.getWidth() - 1);
         touch(volume, MotionEvent.ACTION_UP, volume.getWidth() - 1);
         assertTrue(mixer.selectedDataPojoList.get(0).volume > 0.9f);
+        // wind started first, as stream 101, and waves as 102
+        assertTrue(soundPool().streamCalls.contains("volume 101"));
 
         AppRun.click(mixer.pausePlayButton);
         assertEquals(R.drawable.play_button, AppRun.icon(mixer.pausePlayButton));
+        assertTrue(soundPool().streamCalls.containsAll(Arrays.asList("pause 101", "pause 102")));
         AppRun.click(mixer.pausePlayButton);
         assertEquals(R.drawable.pause_button, AppRun.icon(mixer.pausePlayButton));
+        assertTrue(soundPool().streamCalls.containsAll(Arrays.asList("resume 101", "resume 102")));
     }
 
     @Test
