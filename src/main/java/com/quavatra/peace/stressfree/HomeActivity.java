@@ -35,7 +35,8 @@ public class HomeActivity extends AppCompatActivity {
     ImageButton deleteButton;
 
     /**
-     * Each fragment is created once per HomeActivity instance and reused on every tab switch.
+     * Each fragment is created once per HomeActivity instance, or restored with it, and reused on
+     * every tab switch.
      */
     Fragment fragmentMusic = MusicFragment.newInstance();
     Fragment fragmentChallenge = SecondFragment.newInstance();
@@ -45,6 +46,13 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated screen gets its old fragments back: they are used instead of the new copies.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MusicFragment) fragmentMusic = fragment;
+            else if (fragment instanceof SecondFragment) fragmentChallenge = fragment;
+            else if (fragment instanceof ThirdFragment) fragmentCreateCustom = fragment;
+            else if (fragment instanceof FourthFragment) fragmentSettings = fragment;
+        }
         final Interstitial adManager;
         // The interstitial is only shown if it has already loaded at this point; it is not retried
         // later.

@@ -3,10 +3,13 @@ package com.quavatra.peace.stressfree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.Menu;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.quavatra.peace.stressfree.first_fragment.MusicFragment;
@@ -15,10 +18,13 @@ import com.quavatra.peace.stressfree.second_fragment.SecondFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.List;
 
 /**
  * Job 1, and the README's start command: the launcher opens HomeActivity, whose screen is saved as
@@ -56,5 +62,18 @@ public class StartTest {
         AppRun.tab(home, R.id.action_settings);
         assertTrue(AppRun.shownFragment(home) instanceof FourthFragment);
         assertEquals(View.INVISIBLE, reset.getVisibility());
+    }
+
+    @Test
+    public void aRecreatedHomeShowsOneTabOfEachKind() {
+        Intent intent = AppRun.app().getPackageManager().getLaunchIntentForPackage(AppRun.app().getPackageName());
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        AppRun.tab(controller.get(), R.id.action_challenge);
+        controller.recreate();
+        AppRun.idle();
+
+        List<Fragment> fragments = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, fragments.stream().filter(Fragment::isVisible).count());
+        assertEquals(1, fragments.stream().filter(fragment -> fragment instanceof SecondFragment).count());
     }
 }
