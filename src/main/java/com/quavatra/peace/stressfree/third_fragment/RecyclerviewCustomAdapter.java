@@ -171,7 +171,8 @@ public class RecyclerviewCustomAdapter extends RecyclerView.Adapter<Recyclerview
         public void onClick(View view) {
             // getAdapterPosition is -1 while the adapter is mid-change, and get would reject that
             // index.
-            CustomDataPojo customDataPojo = customDataPojoList.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            CustomDataPojo customDataPojo = customDataPojoList.get(position);
 
             if (selectedDataPojoList.contains(customDataPojo)) {
                 selectedDataPojoList.remove(customDataPojo);
@@ -179,10 +180,11 @@ public class RecyclerviewCustomAdapter extends RecyclerView.Adapter<Recyclerview
                 selectedDataPojoList.add(customDataPojo);
 
             }
-            // All rows are rebound so tint and seek bar visibility follow the new selection.
+            // All rows are rebound so tint and seek bar visibility follow the new selection. That
+            // leaves getAdapterPosition at -1, so the position taken above is passed on.
             notifyDataSetChanged();
             if (mClickListener != null)
-                mClickListener.onItemClick(view, getAdapterPosition(), customDataPojo, selectedDataPojoList);
+                mClickListener.onItemClick(view, position, customDataPojo, selectedDataPojoList);
         }
     }
 
