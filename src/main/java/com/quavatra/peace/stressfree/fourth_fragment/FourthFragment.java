@@ -127,7 +127,10 @@ public class FourthFragment extends Fragment {
         musicButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goToLink("https://www.zapsplat.com");
+                try {
+                    goToLink("https://www.zapsplat.com");
+                } catch (Exception e) {
+                }
             }
         });
 
