@@ -89,8 +89,8 @@ public class MediaPlayerWrapper {
     /**
      * Touches no sound, timer or listener state, and relies on earlier setup.
      */
-    public MediaPlayerWrapper(Boolean aBoolean) {
-        this.fromCustomMusic = aBoolean;
+    public MediaPlayerWrapper(Boolean fromCustomMusic) {
+        this.fromCustomMusic = fromCustomMusic;
     }
 
     /**
@@ -197,7 +197,7 @@ public class MediaPlayerWrapper {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        CountDownTimer(((totalTime)), 100, true);
+        newCountDownTimer(totalTime, 100, true);
         if (countDownTimer.isPaused())
             countDownTimer.resume();
 
@@ -259,7 +259,7 @@ public class MediaPlayerWrapper {
         } else if (timeDuration.toLowerCase().equals("45 min")) {
             timeInMill = 1000 * 60 * 45;
         }
-        countDownTimer = CountDownTimer((timeInMill), 100, true);
+        countDownTimer = newCountDownTimer(timeInMill, 100, true);
     }
 
     private static CountDownTimer countDownTimer;
@@ -268,8 +268,8 @@ public class MediaPlayerWrapper {
      * Stores the new timer in countDownTimer. Ticks report the time left. On finish it reports,
      * then starts another cycle.
      */
-    private CountDownTimer CountDownTimer(long aLong, int i, boolean b) {
-        countDownTimer = new CountDownTimer(aLong, i, false) {
+    private CountDownTimer newCountDownTimer(long millisInFuture, int countDownInterval, boolean b) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval, false) {
             @SuppressLint("DefaultLocale")
             @Override
             public void onTick(long millisUntilFinished) {
@@ -290,7 +290,7 @@ public class MediaPlayerWrapper {
                 } else if (timeDuration.toLowerCase().equals("45 min")) {
                     currentTimeInMill = 1000 * 60 * 45;
                 }
-                CountDownTimer(((currentTimeInMill)), 100, false);
+                newCountDownTimer(currentTimeInMill, 100, false);
                 countDownTimer.create();
             }
         };
@@ -303,10 +303,10 @@ public class MediaPlayerWrapper {
      */
     @SuppressLint("DefaultLocale")
     private String timeLeftInSec() {
-        Long time_cur = countDownTimer.timeLeft();
+        long timeLeft = countDownTimer.timeLeft();
 
-        long min = TimeUnit.MILLISECONDS.toMinutes(time_cur);
-        long sec = TimeUnit.MILLISECONDS.toSeconds(time_cur) % 60;
+        long min = TimeUnit.MILLISECONDS.toMinutes(timeLeft);
+        long sec = TimeUnit.MILLISECONDS.toSeconds(timeLeft) % 60;
         if (min < 10 && sec < 10) {
             return "0" + min + ":" + "0" + sec;
         } else if (min >= 10 && sec < 10) {
