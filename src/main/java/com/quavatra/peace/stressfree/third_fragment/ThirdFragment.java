@@ -170,8 +170,7 @@ public class ThirdFragment extends Fragment implements RecyclerviewCustomAdapter
                         public void onTimePicked(int hour, int minute) {
                             // Hours and minutes become one minute count, then milliseconds. For
                             // example, 1 h 30 min gives 90 min and 5,400,000 ms.
-                            Integer i = minute + hour * 60;
-                            time = (int) TimeUnit.MINUTES.toMillis(i);
+                            time = (int) TimeUnit.MINUTES.toMillis(minute + hour * 60);
 
                             // The flag was false at the click, and it only turns false after a
                             // wrapper has been built. So mediaPlayerWrapper is set here.
@@ -203,16 +202,16 @@ public class ThirdFragment extends Fragment implements RecyclerviewCustomAdapter
                                 if (isSelectedDataPojoListEmpty) {
                                     TastyToast.makeText(getContext(), getString(R.string.choose_sound_msg), TastyToast.LENGTH_SHORT, TastyToast.INFO).show();
                                 } else {
-                                    AlertDialog.Builder dialog1 = new AlertDialog.Builder(getContext());
-                                    dialog1.setTitle("Title");
+                                    AlertDialog.Builder nameDialog = new AlertDialog.Builder(getContext());
+                                    nameDialog.setTitle("Title");
 
                                     // The fragment view is passed only for layout params. The
                                     // dialog view is not attached to it.
                                     View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_file_name, (ViewGroup) getView(), false);
-                                    final TextView input = (TextView) view.findViewById(R.id.input);
-                                    dialog1.setView(view);
+                                    final TextView input = view.findViewById(R.id.input);
+                                    nameDialog.setView(view);
 
-                                    dialog1.setPositiveButton(android.R.string.ok,
+                                    nameDialog.setPositiveButton(android.R.string.ok,
                                             new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
@@ -239,7 +238,7 @@ public class ThirdFragment extends Fragment implements RecyclerviewCustomAdapter
                                                     }
                                                 }
                                             });
-                                    dialog1.setNegativeButton(android.R.string.cancel,
+                                    nameDialog.setNegativeButton(android.R.string.cancel,
                                             new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
@@ -247,7 +246,7 @@ public class ThirdFragment extends Fragment implements RecyclerviewCustomAdapter
                                                 }
                                             });
 
-                                    dialog1.show();
+                                    nameDialog.show();
                                 }
                                 break;
                             case 1:                 // Load option selected
@@ -384,22 +383,22 @@ public class ThirdFragment extends Fragment implements RecyclerviewCustomAdapter
     public void loadData(int position, LoadDataPojo loadDataPojo) {
         String key = getContext().getResources().getString(R.string.key_load_array);
         ArrayList<LoadDataPojo> loadDataPojoArrayList = Utils.loadSavedCustomMusic(key, getContext());
-        LoadDataPojo loadDataPojo1 = loadDataPojoArrayList.get(position);
-        this.selectedDataPojoList = loadDataPojo1.getCustomDataPojoArrayList();
+        LoadDataPojo savedLoadDataPojo = loadDataPojoArrayList.get(position);
+        this.selectedDataPojoList = savedLoadDataPojo.getCustomDataPojoArrayList();
 
         // The entry is re-read at position from storage. The adapter's checked items are replaced
         // only when the stored key at that position matches the entry passed in. Playback below
         // always uses the stored entry at position.
-        if (loadDataPojo.getKey().equals(loadDataPojo1.getKey())) {
+        if (loadDataPojo.getKey().equals(savedLoadDataPojo.getKey())) {
 
-            adapter.updateSelectedDataPojoList(loadDataPojo1.getCustomDataPojoArrayList());
+            adapter.updateSelectedDataPojoList(savedLoadDataPojo.getCustomDataPojoArrayList());
         }
         isSelectedDataPojoListEmpty = false;
         selectedCountText.setVisibility(View.VISIBLE);
         selectedCountText.setText(String.valueOf(selectedDataPojoList.size()));
         // Saving is only allowed with a non-empty selection, so an entry saved from this screen
         // has an item at index 0.
-        playFromScratch(loadDataPojo1.getCustomDataPojoArrayList().get(0));
+        playFromScratch(savedLoadDataPojo.getCustomDataPojoArrayList().get(0));
 
         TastyToast.makeText(getContext(), "Loading successful", TastyToast.LENGTH_LONG, TastyToast.SUCCESS).show();
     }
