@@ -51,7 +51,6 @@ public class RecyclerviewCustomAdapter extends RecyclerView.Adapter<Recyclerview
 
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int width = displayMetrics.widthPixels;
-        int height = displayMetrics.heightPixels;
 
         // each row takes a third of the screen width
         view.setLayoutParams(new RecyclerView.LayoutParams(width / 3, RecyclerView.LayoutParams.MATCH_PARENT));
@@ -134,7 +133,6 @@ public class RecyclerviewCustomAdapter extends RecyclerView.Adapter<Recyclerview
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         if (mClickListener != null) {
-                            int id = (int) seekBar.getTag(R.string.key_seekbar);
                             mClickListener.onSeekBarChanged(seekBar.getRootView(), position, customDataPojo);
                         }
                     }
