@@ -139,12 +139,12 @@ public class NotificationService extends Service implements MediaPlayerCustomCal
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent previousIntent = new Intent(this, NotificationService.class);
-        previousIntent.setAction("com.xh.customnotification.action.play");
+        Intent playIntent = new Intent(this, NotificationService.class);
+        playIntent.setAction("com.xh.customnotification.action.play");
         // This intent and the close intent share request code 0 but have different actions. That
         // keeps them as separate PendingIntents.
-        PendingIntent ppreviousIntent = PendingIntent.getService(this, 0,
-                previousIntent, 0);
+        PendingIntent pplayIntent = PendingIntent.getService(this, 0,
+                playIntent, 0);
 
         Intent closeIntent = new Intent(this, NotificationService.class);
         closeIntent.setAction("com.xh.customnotification.action.stopforeground");
@@ -152,7 +152,7 @@ public class NotificationService extends Service implements MediaPlayerCustomCal
                 closeIntent, 0);
 
         views.setOnClickPendingIntent(R.id.status_bar_play,
-                ppreviousIntent);
+                pplayIntent);
 
         views.setOnClickPendingIntent(R.id.status_bar_collapse,
                 pcloseIntent);
