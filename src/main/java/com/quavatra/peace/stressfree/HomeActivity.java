@@ -53,10 +53,9 @@ public class HomeActivity extends AppCompatActivity {
             else if (fragment instanceof ThirdFragment) fragmentCreateCustom = fragment;
             else if (fragment instanceof FourthFragment) fragmentSettings = fragment;
         }
-        final Interstitial adManager;
         // The interstitial is only shown if it has already loaded at this point; it is not retried
         // later.
-        adManager = new Interstitial(this);
+        final Interstitial adManager = new Interstitial(this);
         adManager.loadAdd();
         setContentView(R.layout.activity_home);
         getSupportActionBar().hide();
