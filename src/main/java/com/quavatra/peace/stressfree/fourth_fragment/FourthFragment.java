@@ -169,27 +169,27 @@ public class FourthFragment extends Fragment {
                 builder.setTitle("Timer");
                 // These labels are also the exact values saved by Utils.saveDifficulty and shown
                 // on the button. Renaming one changes what gets stored.
-                final String[] animals = {"15 min","30 min","45 min"};
-                builder.setItems(animals, new DialogInterface.OnClickListener() {
+                final String[] timerChoices = {"15 min","30 min","45 min"};
+                builder.setItems(timerChoices, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // which is the tapped row index, 0 to 2, in the same order as the array.
                         switch (which) {
                             case 0:
-                                Utils.saveDifficulty(getContext(), animals[0]);
-                                difficultyButton.setText(animals[0]);
-                                Log.i("hello", animals[0]);
+                                Utils.saveDifficulty(getContext(), timerChoices[0]);
+                                difficultyButton.setText(timerChoices[0]);
+                                Log.i("hello", timerChoices[0]);
                                 break;
                             case 1:
-                                Utils.saveDifficulty(getContext(), animals[1]);
-                                difficultyButton.setText(animals[1]);
-                                Log.i("hello", animals[1]);
+                                Utils.saveDifficulty(getContext(), timerChoices[1]);
+                                difficultyButton.setText(timerChoices[1]);
+                                Log.i("hello", timerChoices[1]);
                                 break;
                             case 2:
-                                Utils.saveDifficulty(getContext(), animals[2]);
-                                difficultyButton.setText(animals[2]);
-                                Log.i("hello", animals[2]);
+                                Utils.saveDifficulty(getContext(), timerChoices[2]);
+                                difficultyButton.setText(timerChoices[2]);
+                                Log.i("hello", timerChoices[2]);
                                 break;
 
                         }
