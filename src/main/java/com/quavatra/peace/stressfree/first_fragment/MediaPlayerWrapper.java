@@ -247,7 +247,7 @@ public class MediaPlayerWrapper {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        String timeDuration = Utils.getSavedDifficulty(context);
+        String timeDuration = Utils.getSavedTimerDuration(context);
         // The match ignores case. "15 min" gives 900000 ms. Any unrecognised setting keeps 30000
         // ms.
         int timeInMill = 1000 * 30; // default == 30 sec
@@ -282,7 +282,7 @@ public class MediaPlayerWrapper {
 
                 // The next cycle's length, the same as updateSong's.
                 long currentTimeInMill = 1000 * 30; // default == 30 sec
-                String timeDuration = Utils.getSavedDifficulty(context);
+                String timeDuration = Utils.getSavedTimerDuration(context);
                 if (timeDuration.toLowerCase().equals("15 min")) {
                     currentTimeInMill = 1000 * 60 * 15;
                 } else if (timeDuration.toLowerCase().equals("30 min")) {

@@ -33,7 +33,7 @@ public class FourthFragment extends Fragment {
     Button shareAppButton;
     Button contactUsButton;
     Button privacyButton;
-    Button difficultyButton;
+    Button timerButton;
     Button musicButton;
 
     /**
@@ -76,7 +76,7 @@ public class FourthFragment extends Fragment {
         rateUsButton = view.findViewById(R.id.rate_button);
         shareAppButton = view.findViewById(R.id.share_button);
         contactUsButton = view.findViewById(R.id.connect_button);
-        difficultyButton = view.findViewById(R.id.difficult_choose_button);
+        timerButton = view.findViewById(R.id.difficult_choose_button);
         privacyButton = view.findViewById(R.id.privacy_button);
         musicButton = view.findViewById(R.id.music_button);
 
@@ -159,16 +159,16 @@ public class FourthFragment extends Fragment {
         });
 
         // Shows the saved timer choice, so the label survives leaving and reopening this screen.
-        difficultyButton.setText(Utils.getSavedDifficulty(getContext()));
+        timerButton.setText(Utils.getSavedTimerDuration(getContext()));
 
-        difficultyButton.setOnClickListener(new View.OnClickListener() {
+        timerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle("Timer");
-                // These labels are also the exact values saved by Utils.saveDifficulty and shown
-                // on the button. Renaming one changes what gets stored.
+                // These labels are also the exact values saved by Utils.saveTimerDuration and
+                // shown on the button. Renaming one changes what gets stored.
                 final String[] timerChoices = {"15 min","30 min","45 min"};
                 builder.setItems(timerChoices, new DialogInterface.OnClickListener() {
                     @Override
@@ -177,18 +177,18 @@ public class FourthFragment extends Fragment {
                         // which is the tapped row index, 0 to 2, in the same order as the array.
                         switch (which) {
                             case 0:
-                                Utils.saveDifficulty(getContext(), timerChoices[0]);
-                                difficultyButton.setText(timerChoices[0]);
+                                Utils.saveTimerDuration(getContext(), timerChoices[0]);
+                                timerButton.setText(timerChoices[0]);
                                 Log.i("hello", timerChoices[0]);
                                 break;
                             case 1:
-                                Utils.saveDifficulty(getContext(), timerChoices[1]);
-                                difficultyButton.setText(timerChoices[1]);
+                                Utils.saveTimerDuration(getContext(), timerChoices[1]);
+                                timerButton.setText(timerChoices[1]);
                                 Log.i("hello", timerChoices[1]);
                                 break;
                             case 2:
-                                Utils.saveDifficulty(getContext(), timerChoices[2]);
-                                difficultyButton.setText(timerChoices[2]);
+                                Utils.saveTimerDuration(getContext(), timerChoices[2]);
+                                timerButton.setText(timerChoices[2]);
                                 Log.i("hello", timerChoices[2]);
                                 break;
 

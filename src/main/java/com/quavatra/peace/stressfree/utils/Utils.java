@@ -21,13 +21,13 @@ import java.util.Collections;
  */
 public class Utils {
     private static final String PREFERENCES = "good_night_music";
-    private static final String KEY_DIFFICULTY = "difficulty";
+    private static final String KEY_TIMER_DURATION = "difficulty";
     private static final String KEY_DAYS = "day_status";
     /**
      * Shown on the Settings timer button until a choice is saved. MediaPlayerWrapper knows no such
      * label, so it keeps its 30 s default.
      */
-    private static final String DEFAULT_DIFFICULTY = "30 sec";
+    private static final String DEFAULT_TIMER_DURATION = "30 sec";
     /**
      * As many days as SecondFragmentRecyclerviewAdapter's default list holds.
      */
@@ -54,12 +54,12 @@ public class Utils {
         }
     }
 
-    public static String getSavedDifficulty(Context context) {
-        return preferences(context).getString(KEY_DIFFICULTY, DEFAULT_DIFFICULTY);
+    public static String getSavedTimerDuration(Context context) {
+        return preferences(context).getString(KEY_TIMER_DURATION, DEFAULT_TIMER_DURATION);
     }
 
-    public static void saveDifficulty(Context context, String difficulty) {
-        preferences(context).edit().putString(KEY_DIFFICULTY, difficulty).apply();
+    public static void saveTimerDuration(Context context, String timerDuration) {
+        preferences(context).edit().putString(KEY_TIMER_DURATION, timerDuration).apply();
     }
 
     /**

@@ -122,7 +122,7 @@ public class MusicTest {
         HomeActivity home = AppRun.launch();
         String[][] labels = {{"15 min", "14:59"}, {"30 min", "29:59"}, {"45 min", "44:59"}, {"1 hour", "00:29"}};
         for (String[] label : labels) {
-            Utils.saveDifficulty(AppRun.app(), label[0]);
+            Utils.saveTimerDuration(AppRun.app(), label[0]);
             assertEquals(label[1], text(playFirstTile(home), R.id.clock_text_view));
         }
 

@@ -66,12 +66,12 @@ public class SettingsTest {
     public void theChosenTimerIsSavedShownAgainAndCountedByThePlayer() {
         HomeActivity home = AppRun.launch();
         FourthFragment settings = openSettings(home);
-        AppRun.click(settings.difficultyButton);
+        AppRun.click(settings.timerButton);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertEquals("15 min", settings.difficultyButton.getText().toString());
+        assertEquals("15 min", settings.timerButton.getText().toString());
 
         home = AppRun.launch();
-        assertEquals("15 min", openSettings(home).difficultyButton.getText().toString());
+        assertEquals("15 min", openSettings(home).timerButton.getText().toString());
         AppRun.tab(home, R.id.action_music);
         ViewGroup allTracks = (ViewGroup) AppRun.shownFragment(home).getChildFragmentManager().getFragments().get(0).getView();
         AppRun.click(allTracks.getChildAt(0));
