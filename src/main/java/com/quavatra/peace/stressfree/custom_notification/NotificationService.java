@@ -173,7 +173,7 @@ public class NotificationService extends Service implements MediaPlayerCustomCal
 
         // Notification channels exist only from API 26. IMPORTANCE_LOW posts the notification
         // without sound.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "com.quavatra.peace.stressfree.NotificationChannelID";
             String channelName = "My Notification";
             NotificationChannel chan = new NotificationChannel(CHANNEL_ID,
