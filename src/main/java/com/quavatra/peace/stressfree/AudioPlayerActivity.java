@@ -76,7 +76,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements MediaPlaye
         // Callers must put a MusicDataPojo under "musicDataPojo"; its image_name and audio_url are
         // used right away.
         musicDataPojo = (MusicDataPojo) intent.getSerializableExtra("musicDataPojo");
-        Boolean fromNotification = intent.getBooleanExtra("fromNotification", false);
+        boolean fromNotification = intent.getBooleanExtra("fromNotification", false);
         fromChallenge = intent.getBooleanExtra("fromChallenge", false);
         // Stays -1 when the caller sends no position. It is only sent to the service or saved in
         // challenge mode.
